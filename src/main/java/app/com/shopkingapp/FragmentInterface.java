@@ -1,0 +1,5 @@
+package app.com.shopkingapp;
+
+public interface FragmentInterface {
+    void fragmentBecameVisible();
+}
