@@ -71,7 +71,7 @@ public class ContactUsActivity extends com.developer.webservice.reusables.SmartS
         imgGift.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(ContactUsActivity.this,GiftActivity.class);
+                Intent intent = new Intent(ContactUsActivity.this,NotificationActivity.class);
                 startActivity(intent);
             }
         });

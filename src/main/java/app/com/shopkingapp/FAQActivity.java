@@ -60,7 +60,7 @@ public class FAQActivity extends SmartSuperActivity implements CommunicationHand
         imgGift.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent gift=new Intent(FAQActivity.this,GiftActivity.class);
+                Intent gift=new Intent(FAQActivity.this,NotificationActivity.class);
                 startActivity(gift);
             }
         });

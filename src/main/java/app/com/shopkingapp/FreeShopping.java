@@ -262,7 +262,7 @@ public class FreeShopping extends Fragment implements FragmentInterface, ShopAda
             if (adapterHome != null) {
                 adapterHome.notifyDataSetChanged();
             }
-            Intent trackOrder = new Intent(getContext(), TrackOrderActivity.class);
+            Intent trackOrder = new Intent(getContext(), OrderActivity.class);
             trackOrder.putExtra("orderid", orderId);
             startActivity(trackOrder);
         } else if (methodName.equalsIgnoreCase("add_address")) {
@@ -276,6 +276,7 @@ public class FreeShopping extends Fragment implements FragmentInterface, ShopAda
             PrefManager.getInstance(getContext()).setPreferenceValue(Key.ADDRESS_1.toString(), responseJSON.optJSONObject("data").optString("address_1"));
             PrefManager.getInstance(getContext()).setPreferenceValue(Key.ADDRESS_2.toString(), responseJSON.optJSONObject("data").optString("address_2"));
             PrefManager.getInstance(getContext()).setPreferenceValue(Key.STATE.toString(), responseJSON.optJSONObject("data").optString("state"));
+            PrefManager.getInstance(getContext()).setPreferenceValue(Key.COUNTRY.toString(), responseJSON.optJSONObject("data").optString("country"));
         } else if (methodName.equalsIgnoreCase("get_all_product")) {
             try {
                 TimelineModel mTimelineModel = new TimelineModel(responseJSON);

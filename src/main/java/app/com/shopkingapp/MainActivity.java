@@ -240,7 +240,7 @@ public class MainActivity extends SmartSuperActivity implements TabLayout.OnTabS
 
             case R.id.imgGift:
 
-                startActivity(new Intent(MainActivity.this, GiftActivity.class));
+                startActivity(new Intent(MainActivity.this, NotificationActivity.class));
                 break;
             case R.id.txtBack:
 
@@ -445,6 +445,7 @@ public class MainActivity extends SmartSuperActivity implements TabLayout.OnTabS
                 PrefManager.getInstance(MainActivity.this).setPreferenceValue(Key.ADDRESS_1.toString(), reponseObject.optJSONObject("data").optString("address_1"));
                 PrefManager.getInstance(MainActivity.this).setPreferenceValue(Key.ADDRESS_2.toString(), reponseObject.optJSONObject("data").optString("address_2"));
                 PrefManager.getInstance(MainActivity.this).setPreferenceValue(Key.STATE.toString(), reponseObject.optJSONObject("data").optString("state"));
+                PrefManager.getInstance(MainActivity.this).setPreferenceValue(Key.COUNTRY.toString(), reponseObject.optJSONObject("data").optString("country"));
 
             }
 

@@ -85,7 +85,7 @@ public class OrderActivity extends SmartSuperActivity implements CommunicationHa
         imgGift.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(OrderActivity.this,GiftActivity.class);
+                Intent intent = new Intent(OrderActivity.this,NotificationActivity.class);
                 startActivity(intent);
             }
         });

@@ -7,7 +7,10 @@ public class Const {
     public static String selectedSize = "";
 
 
-    public static final String BASE_URL ="https://store-app.example/store/index.php/Api/";
+    /**
+     * The system property shop.base_url, where set, points the app at another server.
+     */
+    public static final String BASE_URL = System.getProperty("shop.base_url", "https://store-app.example/store/index.php/Api/");
 
     /**
      * Each name is appended to BASE_URL and also used as the callback method tag, so renaming one

@@ -1,0 +1,21 @@
+// Stand-in for the Google sign-in service's account (com.google.android.gms.auth.api.signin),
+// not the real SDK.
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInAccount {
+    private final String displayName;
+    private final String email;
+
+    GoogleSignInAccount(String displayName, String email) {
+        this.displayName = displayName;
+        this.email = email;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+}
