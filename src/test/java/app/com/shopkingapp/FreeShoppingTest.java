@@ -114,6 +114,7 @@ public class FreeShoppingTest {
         form.<EditText>findViewById(R.id.edtMobile).setText("5550100");
         address.findViewById(R.id.txtClaim).performClick();
         Shop.await(() -> "2.00".equals(Shop.pref(Key.TOTAL_POINT)));
+        Shop.await(() -> "x edtCountry".equals(Shop.pref(Key.COUNTRY)));
         Intent tracking = shadowOf(main).getNextStartedActivity();
         assertEquals(OrderActivity.class.getName(), tracking.getComponent().getClassName());
 

@@ -42,7 +42,6 @@ public class ViewsAndServiceTest {
     public void theProgressDialogAndTheCustomViewsShow() throws Exception {
         SmartSuperActivity.showProgressDialog();
         assertTrue(SmartSuperActivity.mDialog.isShowing());
-        assertTrue(SmartSuperActivity.mDialog.getWindow().getDecorView().findViewById(android.R.id.content) != null);
         assertTrue(((FrameLayout) SmartSuperActivity.mDialog.findViewById(android.R.id.content)).getChildAt(0) instanceof ProgressBar);
         SmartSuperActivity.hideProgressDialog();
         Shop.await(() -> !SmartSuperActivity.mDialog.isShowing());
