@@ -116,10 +116,8 @@ public class ShopServer {
             String error = answer(path.substring(path.lastIndexOf('/') + 1), form, data);
             if (error == null) {
                 sendJson(exchange, 200, true, "success", data);
-            } else if (error.equals("no such endpoint")) {
-                sendJson(exchange, 404, false, error, data);
             } else {
-                sendJson(exchange, 200, false, error, new LinkedHashMap<String, Object>());
+                sendJson(exchange, error.equals("no such endpoint") ? 404 : 200, false, error, new LinkedHashMap<String, Object>());
             }
         } catch (RuntimeException e) {
             sendJson(exchange, 400, false, String.valueOf(e), new LinkedHashMap<String, Object>());
