@@ -7,7 +7,6 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.developer.webservice.reusables.Key;
 
@@ -46,10 +45,6 @@ public class FreeShoppingTest {
         Shop.await(() -> grid.getAdapter() != null && grid.findViewHolderForAdapterPosition(1) != null);
     }
 
-    private static String text(View parent, int id) {
-        return parent.<TextView>findViewById(id).getText().toString();
-    }
-
     private View cell(int position) {
         return grid.findViewHolderForAdapterPosition(position).itemView;
     }
@@ -66,12 +61,12 @@ public class FreeShoppingTest {
     public void theGridOffersClaimOrEarnByTheBalance() {
         assertEquals(3, grid.getAdapter().getItemCount());
         assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
-        assertEquals("Cotton T-Shirt", text(cell(0), R.id.txtPName));
-        assertEquals("10 Points", text(cell(0), R.id.txtPrice));
-        assertEquals("Claim Now", text(cell(0), R.id.txtHeading));
-        assertEquals("EARN POINTS", text(cell(1), R.id.txtHeading));
-        assertEquals("TO GET THIS PRODUCT FREE", text(cell(1), R.id.txtEText));
-        assertEquals("You have 12 points", text(cell(1), R.id.txtTotalPoint));
+        assertEquals("Cotton T-Shirt", Shop.text(cell(0), R.id.txtPName));
+        assertEquals("10 Points", Shop.text(cell(0), R.id.txtPrice));
+        assertEquals("Claim Now", Shop.text(cell(0), R.id.txtHeading));
+        assertEquals("EARN POINTS", Shop.text(cell(1), R.id.txtHeading));
+        assertEquals("TO GET THIS PRODUCT FREE", Shop.text(cell(1), R.id.txtEText));
+        assertEquals("You have 12 points", Shop.text(cell(1), R.id.txtTotalPoint));
     }
 
     @Test
@@ -84,7 +79,7 @@ public class FreeShoppingTest {
         dialog.dismiss();
 
         AlertDialog tooDear = openProduct(1);
-        assertEquals("Please Earn 13 Points\nTo Get This Product Free", text(tooDear.getWindow().getDecorView(), R.id.txtClaim));
+        assertEquals("Please Earn 13 Points\nTo Get This Product Free", Shop.text(tooDear.getWindow().getDecorView(), R.id.txtClaim));
         tooDear.findViewById(R.id.txtClaim).performClick();
         assertFalse(tooDear.isShowing());
         assertEquals(0, main.<TabLayout>findViewById(R.id.tabs).getSelectedTabPosition());
@@ -100,9 +95,9 @@ public class FreeShoppingTest {
 
         AlertDialog address = ShadowAlertDialog.getLatestAlertDialog();
         View form = address.getWindow().getDecorView();
-        assertEquals("Cotton T-Shirt", text(form, R.id.pName));
-        assertEquals("10 Points", text(form, R.id.productPrice));
-        assertEquals("12 Points", text(form, R.id.earnPoint));
+        assertEquals("Cotton T-Shirt", Shop.text(form, R.id.pName));
+        assertEquals("10 Points", Shop.text(form, R.id.productPrice));
+        assertEquals("12 Points", Shop.text(form, R.id.earnPoint));
         String[] ids = {"edtFullName", "edtEmail", "edtMobile", "edtPincode", "edtCity", "edtAddress1", "edtState", "edtCountry"};
         for (String id : ids) {
             form.<EditText>findViewById(main.getResources().getIdentifier(id, "id", main.getPackageName())).setText("x " + id);

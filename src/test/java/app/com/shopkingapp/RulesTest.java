@@ -2,7 +2,6 @@ package app.com.shopkingapp;
 
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.developer.webservice.DataModels.messages.DMTimelineInfo;
 import com.developer.webservice.DataModels.messages.TimelineModel;
@@ -69,19 +68,15 @@ public class RulesTest {
         return holder.itemView;
     }
 
-    private static String text(View row, int id) {
-        return row.<TextView>findViewById(id).getText().toString();
-    }
-
     @Test
     public void ordersShowTheirStatusWordAndTheDateAsDayMonthYear() throws Exception {
         Robolectric.buildActivity(ContactUsActivity.class).setup();
         String[][] words = {{"", "Processing"}, {"0", "Processing"}, {"1", "Shipped"}, {"2", "Cancel"}, {"3", "Completed"}, {"9", ""}};
         for (String[] word : words) {
-            assertEquals(word[1], text(bindOrder(word[0], "2026-03-05"), R.id.status));
+            assertEquals(word[1], Shop.text(bindOrder(word[0], "2026-03-05"), R.id.status));
         }
-        assertEquals("05/03/2026", text(bindOrder("0", "2026-03-05"), R.id.date));
-        assertEquals("", text(bindOrder("0", "5 March"), R.id.date));
+        assertEquals("05/03/2026", Shop.text(bindOrder("0", "2026-03-05"), R.id.date));
+        assertEquals("", Shop.text(bindOrder("0", "5 March"), R.id.date));
     }
 
     @Test

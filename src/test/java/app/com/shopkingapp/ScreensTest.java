@@ -4,7 +4,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,10 +28,6 @@ public class ScreensTest {
         uid = Shop.signedInUser();
     }
 
-    private static String text(View parent, int id) {
-        return parent.<TextView>findViewById(id).getText().toString();
-    }
-
     private static View row(RecyclerView list, int position) throws Exception {
         Shop.await(() -> list.getAdapter() != null);
         list.scrollToPosition(position);
@@ -54,17 +49,17 @@ public class ScreensTest {
         View first = row(list, 0);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(View.GONE, orders.findViewById(R.id.linNoOrder).getVisibility());
-        assertEquals("Order No. 1", text(first, R.id.orderIndex));
-        assertEquals("Cotton T-Shirt", text(first, R.id.pName));
-        assertEquals("Processing", text(first, R.id.status));
-        assertEquals("NA", text(first, R.id.txtTNo));
-        assertEquals("NA", text(first, R.id.cCompany));
-        assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date()), text(first, R.id.date));
+        assertEquals("Order No. 1", Shop.text(first, R.id.orderIndex));
+        assertEquals("Cotton T-Shirt", Shop.text(first, R.id.pName));
+        assertEquals("Processing", Shop.text(first, R.id.status));
+        assertEquals("NA", Shop.text(first, R.id.txtTNo));
+        assertEquals("NA", Shop.text(first, R.id.cCompany));
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date()), Shop.text(first, R.id.date));
         View second = row(list, 1);
-        assertEquals(oid, text(second, R.id.orderId));
-        assertEquals("Shipped", text(second, R.id.status));
-        assertEquals("TRK9", text(second, R.id.txtTNo));
-        assertEquals("Courier Co", text(second, R.id.cCompany));
+        assertEquals(oid, Shop.text(second, R.id.orderId));
+        assertEquals("Shipped", Shop.text(second, R.id.status));
+        assertEquals("TRK9", Shop.text(second, R.id.txtTNo));
+        assertEquals("Courier Co", Shop.text(second, R.id.cCompany));
     }
 
     @Test
@@ -80,7 +75,7 @@ public class ScreensTest {
         RecyclerView list = faq.findViewById(R.id.rvFAQ);
         View second = row(list, 1);
         assertEquals(3, list.getAdapter().getItemCount());
-        assertEquals("How do I claim a product?", text(second, R.id.txtQuestion));
+        assertEquals("How do I claim a product?", Shop.text(second, R.id.txtQuestion));
         View answer = second.findViewById(R.id.txtAnswer);
         ImageView arrow = second.findViewById(R.id.imgArrow);
         assertEquals(View.GONE, answer.getVisibility());
@@ -108,8 +103,8 @@ public class ScreensTest {
         contact.<EditText>findViewById(R.id.edtMessage).setText("Where is my order?");
         send.performClick();
         Shop.await(() -> "Email sent to Admin".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("", text(contact.getWindow().getDecorView(), R.id.edtMessage));
-        assertEquals("", text(contact.getWindow().getDecorView(), R.id.edtFullName));
+        assertEquals("", Shop.text(contact.getWindow().getDecorView(), R.id.edtMessage));
+        assertEquals("", Shop.text(contact.getWindow().getDecorView(), R.id.edtFullName));
         Map<String, String> kept = Shop.server().messages.get(Shop.server().messages.size() - 1);
         assertEquals(uid, kept.get("uid"));
         assertEquals("4", kept.get("oid"));

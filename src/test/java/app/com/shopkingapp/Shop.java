@@ -1,6 +1,8 @@
 package app.com.shopkingapp;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.developer.webservice.reusables.Key;
 import com.developer.webservice.reusables.PrefManager;
@@ -80,6 +82,10 @@ final class Shop {
 
     static String pref(Key key) {
         return PrefManager.getInstance(RuntimeEnvironment.getApplication()).getPreferenceValue(key.toString());
+    }
+
+    static String text(View parent, int id) {
+        return parent.<TextView>findViewById(id).getText().toString();
     }
 
     /** Runs the main looper until the condition holds, as responses arrive from the server. */
