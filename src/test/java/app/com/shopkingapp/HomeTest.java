@@ -27,13 +27,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
+    private static final Key[] ADDRESS_KEYS = {Key.NAME, Key.EMAIL, Key.MOBILE, Key.PINCODE, Key.CITY,
+            Key.ADDRESS_1, Key.ADDRESS_2, Key.STATE, Key.COUNTRY};
+    private static final int[] ADDRESS_FIELDS = {R.id.edtFullName, R.id.edtEmail, R.id.edtMobile, R.id.edtPincode,
+            R.id.edtCity, R.id.edtAddress1, R.id.edtAddress2, R.id.edtState, R.id.edtCountry};
     private String uid;
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
         uid = Shop.signedInUser();
+    }
+
+    /** Opens home and waits for the answer to the is_address request that it makes on open. */
+    private void open() throws Exception {
+        Shop.pref(Key.COUNTRY, "not yet");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Shop.await(() -> !"not yet".equals(Shop.pref(Key.COUNTRY)));
+    }
+
+    /** The preferences and the side menu's address dialog hold these values, in ADDRESS_KEYS order. */
+    private void assertAddress(String... values) {
+        main.findViewById(R.id.sideMenu).performClick();
+        main.findViewById(R.id.linAddress).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        for (int i = 0; i < values.length; i++) {
+            assertEquals(values[i], Shop.pref(ADDRESS_KEYS[i]));
+            assertEquals(values[i], dialog.<EditText>findViewById(ADDRESS_FIELDS[i]).getText().toString());
+        }
     }
 
     private String nextStarted() {
@@ -41,7 +62,11 @@ public class HomeTest {
     }
 
     @Test
-    public void homeShowsToolbarBannerAndBothTabsAndAsksForTheAddress() throws Exception {
+    public void homeShowsToolbarBannerAndBothTabsAndStoresTheServersAddress() throws Exception {
+        Shop.post("add_address", "uid", uid, "name", "Ann Lee", "email", "ann@example.org", "mobile", "5550100",
+                "pincode", "12345", "city", "Dover", "address_1", "1 Main St", "address_2", "Flat 2",
+                "state", "Kent", "country", "UK");
+        open();
         assertEquals("SHOPKING", main.getSupportActionBar().getTitle());
         assertNotNull(main.<AdView>findViewById(R.id.adView).getBackground());
         TabLayout tabs = main.findViewById(R.id.tabs);
@@ -50,10 +75,12 @@ public class HomeTest {
         assertNotNull(tabs.getTabAt(1).getCustomView().findViewById(R.id.img2));
         assertNotNull(SmartSuperActivity.mDialog);
         Shop.await(() -> !SmartSuperActivity.mDialog.isShowing());
+        assertAddress("Ann Lee", "ann@example.org", "5550100", "12345", "Dover", "1 Main St", "Flat 2", "Kent", "UK");
     }
 
     @Test
     public void sideMenuShowsThePointsClosesWithBackAndOpensItsEntries() throws Exception {
+        open();
         Shop.await(() -> "0.00".equals(Shop.pref(Key.TOTAL_POINT)));
         Shop.pref(Key.TOTAL_POINT, "3.25");
         main.findViewById(R.id.sideMenu).performClick();
@@ -78,6 +105,7 @@ public class HomeTest {
 
     @Test
     public void savingTheAddressNamesAnEmptyFieldThenStoresTheServersCopy() throws Exception {
+        open();
         Shop.pref(Key.NAME, "Ann Lee");
         Shop.pref(Key.CITY, "");
         main.findViewById(R.id.linAddress).performClick();
@@ -105,10 +133,17 @@ public class HomeTest {
 
     @Test
     public void signingOutClearsTheUserAndReturnsToLogin() throws Exception {
+        Shop.post("add_address", "uid", uid, "name", "Ann Lee", "city", "Dover");
+        open();
         main.findViewById(R.id.sideMenu).performClick();
         main.findViewById(R.id.imgLogOut).performClick();
         assertEquals("", Shop.pref(Key.USER_ID));
         assertEquals(LoginActivity.class.getName(), nextStarted());
         assertTrue(main.isFinishing());
+        assertEquals("Dover", Shop.pref(Key.CITY));
+
+        Shop.signedInUser();
+        open();
+        assertAddress("", "", "", "", "", "", "", "", "");
     }
 }

@@ -13,24 +13,23 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Singleton that sends each API request through WebserviceHandler and passes the result to the
- * most recently registered callback.
+ * Sends each API request through WebserviceHandler and passes the result to the callback that
+ * getInstance was given for that request.
  */
 public class CommunicationHandler implements WebserviceHandler.WebServiceResponseCallBack {
-    private static CommunicationHandler mInstance;
     /**
-     * This field is static and replaced on every getInstance call, so only the last caller
-     * receives responses, even for requests another caller started.
+     * Each getInstance call makes its own handler, so requests in flight from several screens
+     * each answer the screen that made them.
      */
-    private static CommunicationHandlerCallBack mCallback;
+    private final CommunicationHandlerCallBack mCallback;
+
+    private CommunicationHandler(CommunicationHandlerCallBack callback) {
+        mCallback = callback;
+    }
 
     public static synchronized CommunicationHandler getInstance(CommunicationHandlerCallBack callback) {
 
-        mCallback = callback;
-        if (mInstance == null) {
-            mInstance = new CommunicationHandler();
-        }
-        return mInstance;
+        return new CommunicationHandler(callback);
     }
 
 
