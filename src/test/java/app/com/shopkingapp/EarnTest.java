@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
@@ -49,7 +50,15 @@ public class EarnTest {
         return ShadowAlertDialog.getLatestAlertDialog().<TextView>findViewById(id).getText().toString();
     }
 
+    /** The bottom of a view, in the window's pixels. */
+    private static int bottom(View view) {
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        return location[1] + view.getHeight();
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void earnTabShowsTheFirstProductAndThePoints() throws Exception {
         Shop.post("add_user_point", "uid", uid, "point", "2.5");
         open();
@@ -57,6 +66,14 @@ public class EarnTest {
         assertEquals("2.50", text(R.id.txtUserPoint));
         assertEquals("2.50", text(R.id.txtTotalClaim));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+
+        int buttonHeight = Math.round(64 * main.getResources().getDisplayMetrics().density);
+        View content = main.findViewById(R.id.linContent);
+        for (int id : new int[]{R.id.imgPrevious, R.id.imgNext}) {
+            View button = main.findViewById(id);
+            assertEquals(buttonHeight, button.getHeight());
+            assertTrue(bottom(button) <= bottom(content));
+        }
     }
 
     @Test
