@@ -38,7 +38,7 @@ public class ShopServer {
     private final Path folder;
     private final String imageBase;
     public String appVersion = "";
-    final List<Map<String, Object>> products = new ArrayList<>();
+    public final List<Map<String, Object>> products = new ArrayList<>();
     final List<Map<String, Object>> faqs = new ArrayList<>();
     public final List<Map<String, String>> messages = new ArrayList<>();
     private final Map<String, User> users = new LinkedHashMap<>();

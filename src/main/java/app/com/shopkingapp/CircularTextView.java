@@ -39,8 +39,11 @@ public class CircularTextView extends TextView {
         int w = this.getWidth();
         int diameter = ((h > w) ? h : w);
         int radius = diameter / 2;
-        this.setHeight(diameter);
-        this.setWidth(diameter);
+        // Resizing requests a new layout and draw, so it is done only when the size changes.
+        if (getMinHeight() != diameter || getMinWidth() != diameter) {
+            this.setHeight(diameter);
+            this.setWidth(diameter);
+        }
         canvas.drawCircle(radius, radius, radius, strokePaint);
         canvas.drawCircle(radius, radius, radius - strokeWidth, circlePaint);
         super.draw(canvas);

@@ -172,7 +172,8 @@ public class EarnTab extends Fragment implements FragmentInterface,View.OnClickL
                 }else{
                     PrefManager.getInstance(getContext()).setPreferenceValue(Key.TOTAL_IMPRESSION.toString(),(impCount+1)+"");
                 }
-                if(position < productList.size()-1) {
+                // The ad earns its points even when no product list has loaded to show.
+                if(productList != null && position < productList.size()-1) {
                     mInterstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
                     position += 1;
                     DMTimelineInfo infoBean = productList.get(position);
@@ -183,10 +184,12 @@ public class EarnTab extends Fragment implements FragmentInterface,View.OnClickL
                 }else{
                     position = 0;
                     mInterstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
-                    DMTimelineInfo infoBean = productList.get(position);
-                    txtPName.setText(infoBean.getTitle());
-                    txtPrice.setText("Price - " + infoBean.getPrice());
-                    Glide.with(getContext()).load(infoBean.getImage()).into(imgItem);
+                    if (productList != null && productList.size() > 0) {
+                        DMTimelineInfo infoBean = productList.get(position);
+                        txtPName.setText(infoBean.getTitle());
+                        txtPrice.setText("Price - " + infoBean.getPrice());
+                        Glide.with(getContext()).load(infoBean.getImage()).into(imgItem);
+                    }
                     callForAddPoint();
                 }
             }

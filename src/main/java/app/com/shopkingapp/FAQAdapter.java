@@ -35,6 +35,9 @@ public class FAQAdapter extends RecyclerView.Adapter<FAQAdapter.ViewHolder> {
         DMTimelineInfo mInfo = originalNamesList.get(position);
         holder.txtQuestion.setText(mInfo.getQuestion());
         holder.txtAnswer.setText(mInfo.getAnswer());
+        // A recycled row may have been expanded for another question, so each row starts closed.
+        holder.txtAnswer.setVisibility(View.GONE);
+        holder.imgArrow.setImageDrawable(SmartSuperActivity.currentRef.getResources().getDrawable(R.drawable.arrow_down));
         holder.imgArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -79,12 +79,15 @@ public class FreeShopping extends Fragment implements FragmentInterface, ShopAda
         txtPoint.setText("Price - " + info.getPrice());
         if (info.getPrice().length()>0){
             int price = Integer.parseInt(info.getPrice());
-            if (Float.parseFloat(PrefManager.getInstance(getContext()).getPreferenceValue(Key.TOTAL_POINT.toString())) >= price) {
+            // An empty balance counts as 0.
+            String balance = PrefManager.getInstance(getContext()).getPreferenceValue(Key.TOTAL_POINT.toString());
+            float points = Float.parseFloat(balance.length() > 0 ? balance : "0");
+            if (points >= price) {
                 txtClaim.setText("Claim Now");
                 txtClaim.setBackgroundColor(getContext().getResources().getColor(R.color.colorAccent));
                 txtClaim.setTextSize(22);
             } else {
-                txtClaim.setText("Please Earn "+ (Integer.parseInt(info.getPrice()) - (int)Float.parseFloat(PrefManager.getInstance(getContext()).getPreferenceValue(Key.TOTAL_POINT.toString())))+" Points\nTo Get This Product Free");
+                txtClaim.setText("Please Earn "+ (Integer.parseInt(info.getPrice()) - (int)points)+" Points\nTo Get This Product Free");
                 txtClaim.setBackgroundColor(getContext().getResources().getColor(R.color.colorRed));
                 txtClaim.setTextSize(15);
             }
@@ -138,7 +141,8 @@ public class FreeShopping extends Fragment implements FragmentInterface, ShopAda
         TextView productPrice = (TextView) v.findViewById(R.id.productPrice);
         productPrice.setText(info.getPrice() + " Points");
         TextView earnPoint = (TextView) v.findViewById(R.id.earnPoint);
-        earnPoint.setText((int) Float.parseFloat(PrefManager.getInstance(getContext()).getPreferenceValue(Key.TOTAL_POINT.toString())) + " Points");
+        String balance = PrefManager.getInstance(getContext()).getPreferenceValue(Key.TOTAL_POINT.toString());
+        earnPoint.setText((int) Float.parseFloat(balance.length() > 0 ? balance : "0") + " Points");
         final EditText edtFullName = (EditText) v.findViewById(R.id.edtFullName);
         final EditText edtEmail = (EditText) v.findViewById(R.id.edtEmail);
         final EditText edtMobile = (EditText) v.findViewById(R.id.edtMobile);

@@ -1,6 +1,7 @@
 package app.com.shopkingapp;
 
 import android.app.AlertDialog;
+import android.arch.lifecycle.Lifecycle;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -34,7 +35,7 @@ public class NotificationActivity extends SmartSuperActivity implements Communic
     private AlertDialog dialog;
     /**
      * Becomes true once the server confirms the point. onResume then shows the confirmation
-     * dialog.
+     * dialog, or the answer itself shows it if the user is back already.
      */
     private boolean isPointAdded = false;
 
@@ -61,7 +62,7 @@ public class NotificationActivity extends SmartSuperActivity implements Communic
 
         showPointAlertDialog();
 
-        // This progress dialog is hidden only in onAdLoaded.
+        // This progress dialog is hidden in onAdLoaded, or in onAdFailedToLoad.
         showProgressDialog();
 
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
@@ -87,6 +88,7 @@ public class NotificationActivity extends SmartSuperActivity implements Communic
             @Override
             public void onAdFailedToLoad(int i) {
                 Toast.makeText(NotificationActivity.this, "fail", Toast.LENGTH_SHORT).show();
+                hideProgressDialog();
             }
 
             @Override
@@ -195,6 +197,9 @@ public class NotificationActivity extends SmartSuperActivity implements Communic
             PrefManager.getInstance(this).setPreferenceValue(Key.TOTAL_POINT.toString(), reponseObject.optJSONObject("data").optString("point"));
 
             isPointAdded = true;
+            if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                showGetPointAlertDialog();
+            }
 
             callForUpdateImpression();
             callForUpdateClick();
@@ -210,8 +215,8 @@ public class NotificationActivity extends SmartSuperActivity implements Communic
     }
 
     /**
-     * Coming back from the ad's destination lands here. The confirmation appears only if the point
-     * has already been credited.
+     * Coming back from the ad's destination lands here. The confirmation appears here if the point
+     * has already been credited, else when the server's answer comes.
      */
     @Override
     protected void onResume() {

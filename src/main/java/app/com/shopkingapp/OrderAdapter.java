@@ -53,7 +53,7 @@ public class OrderAdapter extends
         holder.txtPName.setText(dmTimelineInfo.getProduct());
 
         // Status codes: empty or "0" shows "Processing", "1" "Shipped", "2" "Cancel", "3"
-        // "Completed". Any other value leaves the status text as it was.
+        // "Completed". Any other value shows no status.
         if (!dmTimelineInfo.getStatus().isEmpty()&&!dmTimelineInfo.getStatus().equalsIgnoreCase("0")) {
             if (dmTimelineInfo.getStatus().equalsIgnoreCase("1")) {
                 holder.status.setText("Shipped");
@@ -61,6 +61,8 @@ public class OrderAdapter extends
                 holder.status.setText("Cancel");
             }else if (dmTimelineInfo.getStatus().equalsIgnoreCase("3")){
                 holder.status.setText("Completed");
+            }else {
+                holder.status.setText("");
             }
         }else {
             holder.status.setText("Processing");
@@ -76,8 +78,9 @@ public class OrderAdapter extends
         }else {
             holder.cCompany.setText(dmTimelineInfo.getCompany());
         }
-        // A year-month-day input is shown as day/month/year. An empty or unparsable date leaves
-        // the date text as it was.
+        // A year-month-day input is shown as day/month/year. An empty or unparsable date shows no
+        // date.
+        holder.date.setText("");
         if (!dmTimelineInfo.getDate().isEmpty()) {
             try {
                 SimpleDateFormat inputDate = new SimpleDateFormat("yyyy-MM-dd");

@@ -69,10 +69,11 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ViewHolder> {
                 .load(dmTimelineInfo.getImage())
                 .into(holder.imgItem);
         // A row with an empty price gets no claim or earn styling. The balance is compared as a
-        // float, so "12.7" can claim a price of 12.
+        // float, so "12.7" can claim a price of 12, and an empty balance counts as 0.
         if (dmTimelineInfo.getPrice().length() > 0) {
             int price = Integer.parseInt(dmTimelineInfo.getPrice());
-            if (Float.parseFloat(PrefManager.getInstance(getContext()).getPreferenceValue(Key.TOTAL_POINT.toString())) >= price) {
+            String balance = PrefManager.getInstance(getContext()).getPreferenceValue(Key.TOTAL_POINT.toString());
+            if (Float.parseFloat(balance.length() > 0 ? balance : "0") >= price) {
 
                 // The heading text is also the click payload: the listener receives "Claim Now" or
                 // "EARN POINTS" and can branch on it.

@@ -19,7 +19,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
+import java.util.Map;
 
 import shopserver.ShopServer;
 
@@ -108,6 +111,26 @@ public class EarnTest {
             assertEquals(total[i], Shop.pref(Key.TOTAL_POINT));
         }
         Shop.await(() -> Shop.server().user(uid).impressions == 3);
+    }
+
+    @Test
+    public void anAdClosedWhileTheShopHasNoProductsStillEarns() throws Exception {
+        ShopServer server = Shop.server();
+        List<Map<String, Object>> products = new ArrayList<>(server.products);
+        synchronized (server) {
+            server.products.clear();
+        }
+        try {
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Shop.await(() -> text(R.id.txtUserPoint).equals("0.00"));
+        } finally {
+            synchronized (server) {
+                server.products.addAll(products);
+            }
+        }
+        main.findViewById(R.id.imgNext).performClick();
+        Shop.await(() -> text(R.id.txtUserPoint).equals("0.05"));
+        assertEquals("1", Shop.pref(Key.TOTAL_IMPRESSION));
     }
 
     @Test

@@ -70,6 +70,15 @@ public class FreeShoppingTest {
     }
 
     @Test
+    public void anEmptyBalanceOffersEarningInTheGridAndTheDialog() throws Exception {
+        Shop.pref(Key.TOTAL_POINT, "");
+        grid.getAdapter().notifyDataSetChanged();
+        Shop.await(() -> "EARN POINTS".equals(Shop.text(cell(0), R.id.txtHeading)));
+        AlertDialog dialog = openProduct(0);
+        assertEquals("Please Earn 10 Points\nTo Get This Product Free", Shop.text(dialog.getWindow().getDecorView(), R.id.txtClaim));
+    }
+
+    @Test
     public void theProductDialogWantsASizeAndSendsAShortUserToEarn() throws Exception {
         AlertDialog dialog = openProduct(0);
         assertEquals(4, dialog.<RecyclerView>findViewById(R.id.rvSize).getAdapter().getItemCount());

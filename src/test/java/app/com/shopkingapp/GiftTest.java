@@ -2,10 +2,12 @@ package app.com.shopkingapp;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.developer.webservice.reusables.Key;
 import com.developer.webservice.reusables.SmartSuperActivity;
+import com.google.android.gms.ads.InterstitialAd;
 import com.onesignal.OSNotificationAction;
 import com.onesignal.OSNotificationOpenResult;
 import com.onesignal.OneSignal;
@@ -60,6 +62,19 @@ public class GiftTest {
         assertEquals("+1", circle(confirmation));
         confirmation.findViewById(R.id.txtOK).performClick();
         assertTrue(gift.isFinishing());
+    }
+
+    @Test
+    public void anAdThatFailsToLoadUncoversThePrompt() throws Exception {
+        InterstitialAd.noFill = true;
+        try {
+            Robolectric.buildActivity(NotificationActivity.class).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            InterstitialAd.noFill = false;
+        }
+        assertFalse(SmartSuperActivity.mDialog.isShowing());
+        assertTrue(ShadowDialog.getShownDialogs().get(0).isShowing());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package app.com.shopkingapp;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Typeface;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -50,7 +52,14 @@ public class ViewsAndServiceTest {
         FrameLayout parent = new FrameLayout(activity);
         View earn = inflater.inflate(R.layout.fragment_earntab, parent, false);
         assertTrue(earn.findViewById(R.id.circularTextView) instanceof CircularTextView);
-        assertTrue(inflater.inflate(R.layout.custom_alert_dialog_point, parent, false).findViewById(R.id.circularTextView) instanceof CircularTextView);
+        CircularTextView circle = inflater.inflate(R.layout.custom_alert_dialog_point, parent, false).findViewById(R.id.circularTextView);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 2; frame++) {
+            circle.measure(View.MeasureSpec.makeMeasureSpec(160, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(160, View.MeasureSpec.EXACTLY));
+            circle.layout(0, 0, 160, 160);
+            circle.draw(canvas);
+        }
+        assertFalse(circle.isLayoutRequested());
         TextView bold = earn.findViewById(R.id.txtPName);
         assertTrue(bold instanceof CustomFontTextView);
         assertNotEquals(Typeface.DEFAULT, bold.getTypeface());

@@ -114,6 +114,7 @@ public class CommunicationHandler implements WebserviceHandler.WebServiceRespons
             } catch (JSONException e) {
                 e.printStackTrace();
                 SmartSuperActivity.hideProgressDialog();
+                mCallback.failureCBWithMethod(method, response);
             }
         }
     }

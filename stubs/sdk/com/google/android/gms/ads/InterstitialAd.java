@@ -1,6 +1,7 @@
 // Stand-in for the ad service's full-screen ad (com.google.android.gms.ads), not the real SDK. An
 // ad loads asynchronously on the main thread; show() plays it as opened, the user's tap that
-// leaves the app, and closed, each reported to the listener.
+// leaves the app, and closed, each reported to the listener. A run that sets noFill has every load
+// fail, as when the service has no ad to fill it.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class InterstitialAd {
+    public static boolean noFill;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private AdListener listener = new AdListener() {
     };
@@ -24,9 +26,14 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
+        final boolean fill = !noFill;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (!fill) {
+                    listener.onAdFailedToLoad(3);
+                    return;
+                }
                 loaded = true;
                 listener.onAdLoaded();
             }
