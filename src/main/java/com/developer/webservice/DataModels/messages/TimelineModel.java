@@ -55,43 +55,22 @@ public class TimelineModel extends BaseDataModel {
 
     @Override
     protected void parse(String key, JSONArray jsonArray) throws Exception {
-        DMTimelineInfo generalInfo;
-
         for (int i = 0; i < jsonArray.length(); i++) {
             // An element that is not an object gives null here, which produces an entry with empty
             // dataValues.
             JSONObject internalObject = jsonArray.optJSONObject(i);
 
 
-            // The key maps to 0, 1 or 2. Any other key gets 65535, which matches no case below, so
-            // its elements are dropped.
-            char c;
+            // Elements under any other key are dropped.
             switch (key) {
                 case "product":
-                    c = 0;
+                    mTimelineList.add(new DMTimelineInfo(internalObject));
                     break;
                 case "order":
-                    c = 1;
+                    mOrderList.add(new DMTimelineInfo(internalObject));
                     break;
                 case "faq":
-                    c = 2;
-                    break;
-                default:
-                    c = 65535;
-                    break;
-            }
-            switch (c) {
-                case 0:
-                    generalInfo = new DMTimelineInfo(internalObject);
-                    mTimelineList.add(generalInfo);
-                    break;
-                case 1:
-                    generalInfo = new DMTimelineInfo(internalObject);
-                    mOrderList.add(generalInfo);
-                    break;
-                case 2:
-                    generalInfo = new DMTimelineInfo(internalObject);
-                    mFAQList.add(generalInfo);
+                    mFAQList.add(new DMTimelineInfo(internalObject));
                     break;
 
             }
