@@ -22,7 +22,7 @@ public abstract class BaseDataModel implements Serializable {
     protected void parse(String key, JSONArray jsonArray) throws Exception {
     }
 
-    protected void parse(String key, JSONObject jsonArray) throws Exception {
+    protected void parse(String key, JSONObject jsonObject) throws Exception {
     }
 
     public String getStatus() {

@@ -79,7 +79,7 @@ public class TimelineModel extends BaseDataModel {
     }
 
     @Override
-    protected void parse(String key, JSONObject jsonArray) throws Exception {
+    protected void parse(String key, JSONObject jsonObject) throws Exception {
         switch (key) {
 
         }
