@@ -33,7 +33,7 @@ public class FAQActivity extends SmartSuperActivity implements CommunicationHand
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_faq);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar()!=null){
             getSupportActionBar().setTitle("");
@@ -53,10 +53,10 @@ public class FAQActivity extends SmartSuperActivity implements CommunicationHand
         callForFAQ();
     }
     private void initComponets() {
-        rvFAQ = (RecyclerView) findViewById(R.id.rvFAQ);
+        rvFAQ = findViewById(R.id.rvFAQ);
         rvFAQ.setHasFixedSize(true);
         rvFAQ.setLayoutManager(new LinearLayoutManager(this));
-        imgGift=(ImageView)findViewById(R.id.imgGift);
+        imgGift=findViewById(R.id.imgGift);
         imgGift.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

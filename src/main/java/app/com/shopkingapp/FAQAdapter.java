@@ -62,9 +62,9 @@ public class FAQAdapter extends RecyclerView.Adapter<FAQAdapter.ViewHolder> {
         private ImageView imgArrow;
         public ViewHolder(View itemView) {
             super(itemView);
-            txtQuestion=(TextView)itemView.findViewById(R.id.txtQuestion);
-            txtAnswer=(TextView)itemView.findViewById(R.id.txtAnswer);
-            imgArrow=(ImageView)itemView.findViewById(R.id.imgArrow);
+            txtQuestion=itemView.findViewById(R.id.txtQuestion);
+            txtAnswer=itemView.findViewById(R.id.txtAnswer);
+            imgArrow=itemView.findViewById(R.id.imgArrow);
         }
     }
 }

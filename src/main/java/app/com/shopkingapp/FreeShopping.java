@@ -58,7 +58,7 @@ public class FreeShopping extends Fragment implements FragmentInterface, ShopAda
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        rvShop = (RecyclerView) view.findViewById(R.id.rvShop);
+        rvShop = view.findViewById(R.id.rvShop);
         rvShop.setLayoutManager(new GridLayoutManager(getContext(), 2));
         mAdView = view.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -68,12 +68,12 @@ public class FreeShopping extends Fragment implements FragmentInterface, ShopAda
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
         View v = getLayoutInflater().inflate(R.layout.custom_alert_dialog_product, null);
         dialogBuilder.setView(v);
-        ImageView imgClose = (ImageView) v.findViewById(R.id.imgClose);
-        ImageView imgItem = (ImageView) v.findViewById(R.id.imgItem);
-        TextView txtClaim = (TextView) v.findViewById(R.id.txtClaim);
-        TextView txtPoint = (TextView) v.findViewById(R.id.txtPoint);
-        txtSize = (TextView) v.findViewById(R.id.txtSize);
-        TextView txtProductName = (TextView) v.findViewById(R.id.pName);
+        ImageView imgClose = v.findViewById(R.id.imgClose);
+        ImageView imgItem = v.findViewById(R.id.imgItem);
+        TextView txtClaim = v.findViewById(R.id.txtClaim);
+        TextView txtPoint = v.findViewById(R.id.txtPoint);
+        txtSize = v.findViewById(R.id.txtSize);
+        TextView txtProductName = v.findViewById(R.id.pName);
         Glide.with(getContext()).load(info.getImage()).into(imgItem);
         txtProductName.setText(info.getTitle());
         txtPoint.setText("Price - " + info.getPrice());
@@ -93,7 +93,7 @@ public class FreeShopping extends Fragment implements FragmentInterface, ShopAda
             }
         }
 
-        RecyclerView rvSize = (RecyclerView) v.findViewById(R.id.rvSize);
+        RecyclerView rvSize = v.findViewById(R.id.rvSize);
         rvSize.setHasFixedSize(true);
         rvSize.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         SizeAdapter adapater = new SizeAdapter(sizeList, getContext(), this);
@@ -119,7 +119,7 @@ public class FreeShopping extends Fragment implements FragmentInterface, ShopAda
                     }
                 } else {
                     dialog.dismiss();
-                    TabLayout mainTab = ((MainActivity) getActivity()).findViewById(R.id.tabs);
+                    TabLayout mainTab = getActivity().findViewById(R.id.tabs);
                     mainTab.getTabAt(0).select();
                 }
             }
@@ -131,27 +131,27 @@ public class FreeShopping extends Fragment implements FragmentInterface, ShopAda
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
         View v = getLayoutInflater().inflate(R.layout.custom_alert_dialog_address, null);
         dialogBuilder.setView(v);
-        ImageView imgClose = (ImageView) v.findViewById(R.id.imgClose);
-        LinearLayout linBottom = (LinearLayout) v.findViewById(R.id.linBottom);
-        TextView txtClaim = (TextView) v.findViewById(R.id.txtClaim);
-        ImageView pImage = (ImageView) v.findViewById(R.id.pImage);
+        ImageView imgClose = v.findViewById(R.id.imgClose);
+        LinearLayout linBottom = v.findViewById(R.id.linBottom);
+        TextView txtClaim = v.findViewById(R.id.txtClaim);
+        ImageView pImage = v.findViewById(R.id.pImage);
         Glide.with(getContext()).load(info.getImage()).into(pImage);
-        TextView pName = (TextView) v.findViewById(R.id.pName);
+        TextView pName = v.findViewById(R.id.pName);
         pName.setText(info.getTitle());
-        TextView productPrice = (TextView) v.findViewById(R.id.productPrice);
+        TextView productPrice = v.findViewById(R.id.productPrice);
         productPrice.setText(info.getPrice() + " Points");
-        TextView earnPoint = (TextView) v.findViewById(R.id.earnPoint);
+        TextView earnPoint = v.findViewById(R.id.earnPoint);
         String balance = PrefManager.getInstance(getContext()).getPreferenceValue(Key.TOTAL_POINT.toString());
         earnPoint.setText((int) Float.parseFloat(balance.length() > 0 ? balance : "0") + " Points");
-        final EditText edtFullName = (EditText) v.findViewById(R.id.edtFullName);
-        final EditText edtEmail = (EditText) v.findViewById(R.id.edtEmail);
-        final EditText edtMobile = (EditText) v.findViewById(R.id.edtMobile);
-        final EditText edtPincode = (EditText) v.findViewById(R.id.edtPincode);
-        final EditText edtCity = (EditText) v.findViewById(R.id.edtCity);
-        final EditText edtAddress1 = (EditText) v.findViewById(R.id.edtAddress1);
-        final EditText edtAddress2 = (EditText) v.findViewById(R.id.edtAddress2);
-        final EditText edtState = (EditText) v.findViewById(R.id.edtState);
-        final EditText edtCountry = (EditText) v.findViewById(R.id.edtCountry);
+        final EditText edtFullName = v.findViewById(R.id.edtFullName);
+        final EditText edtEmail = v.findViewById(R.id.edtEmail);
+        final EditText edtMobile = v.findViewById(R.id.edtMobile);
+        final EditText edtPincode = v.findViewById(R.id.edtPincode);
+        final EditText edtCity = v.findViewById(R.id.edtCity);
+        final EditText edtAddress1 = v.findViewById(R.id.edtAddress1);
+        final EditText edtAddress2 = v.findViewById(R.id.edtAddress2);
+        final EditText edtState = v.findViewById(R.id.edtState);
+        final EditText edtCountry = v.findViewById(R.id.edtCountry);
         dialog = dialogBuilder.create();
         edtFullName.setText(PrefManager.getInstance(getContext()).getPreferenceValue(Key.NAME.toString()));
         edtEmail.setText(PrefManager.getInstance(getContext()).getPreferenceValue(Key.EMAIL.toString()));

@@ -61,7 +61,7 @@ public class OrderActivity extends SmartSuperActivity implements CommunicationHa
                     .getColor(this, R.color.color_black), PorterDuff.Mode.SRC_IN);
         }
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         // initComponets must run before callForOrders, because the success callback writes into
@@ -71,15 +71,15 @@ public class OrderActivity extends SmartSuperActivity implements CommunicationHa
     }
 
     private void initComponets() {
-        txtEarnPoint = (TextView) findViewById(R.id.txtEarnPoint);
+        txtEarnPoint = findViewById(R.id.txtEarnPoint);
         txtEarnPoint.setText(PrefManager.getInstance(OrderActivity.this).getPreferenceValue(Key.TOTAL_POINT.toString()));
         rvOrders = findViewById(R.id.rvOrders);
         rvOrders.setHasFixedSize(true);
         rvOrders.setLayoutManager(new LinearLayoutManager(this));
-        linNoOrder = (LinearLayout) findViewById(R.id.linNoOrder);
+        linNoOrder = findViewById(R.id.linNoOrder);
 
-        imgTrack=(ImageView)findViewById(R.id.imgTrack);
-        imgGift=(ImageView)findViewById(R.id.imgGift);
+        imgTrack=findViewById(R.id.imgTrack);
+        imgGift=findViewById(R.id.imgGift);
 
 
         imgGift.setOnClickListener(new View.OnClickListener() {

@@ -108,14 +108,14 @@ public class OrderAdapter extends
 
         public ViewHolder(View itemLayoutView) {
             super(itemLayoutView);
-            orderIndex = (TextView) itemLayoutView.findViewById(R.id.orderIndex);
-            orderId = (TextView) itemLayoutView.findViewById(R.id.orderId);
-            txtTNo = (TextView) itemLayoutView.findViewById(R.id.txtTNo);
-            pName = (TextView) itemLayoutView.findViewById(R.id.pName);
-            txtPName = (TextView) itemLayoutView.findViewById(R.id.txtPName);
-            status = (TextView) itemLayoutView.findViewById(R.id.status);
-            date = (TextView) itemLayoutView.findViewById(R.id.date);
-            cCompany = (TextView) itemLayoutView.findViewById(R.id.cCompany);
+            orderIndex = itemLayoutView.findViewById(R.id.orderIndex);
+            orderId = itemLayoutView.findViewById(R.id.orderId);
+            txtTNo = itemLayoutView.findViewById(R.id.txtTNo);
+            pName = itemLayoutView.findViewById(R.id.pName);
+            txtPName = itemLayoutView.findViewById(R.id.txtPName);
+            status = itemLayoutView.findViewById(R.id.status);
+            date = itemLayoutView.findViewById(R.id.date);
+            cCompany = itemLayoutView.findViewById(R.id.cCompany);
         }
     }
 }

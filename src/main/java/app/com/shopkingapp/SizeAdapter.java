@@ -105,7 +105,7 @@ public class SizeAdapter extends
 
         public ViewHolder(View itemLayoutView) {
             super(itemLayoutView);
-            txtSize = (TextView) itemLayoutView.findViewById(R.id.txtSize);
+            txtSize = itemLayoutView.findViewById(R.id.txtSize);
         }
     }
 
