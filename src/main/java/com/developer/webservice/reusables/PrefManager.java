@@ -9,10 +9,7 @@ public class PrefManager {
 
     private static final String IS_LOGIN = "is_login";
 
-    /**
-     * 0 equals Context.MODE_PRIVATE.
-     */
-    private int PRIVATE_MODE = 0;
+    private int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     private static PrefManager instance;
     private SharedPreferences pref;
