@@ -128,7 +128,7 @@ public class NotificationActivity extends SmartSuperActivity implements Communic
 
         TextView txtOK = view.findViewById(R.id.txtOK);
         TextView circularTextView = view.findViewById(R.id.circularTextView);
-        circularTextView.setText("+" + 1);
+        circularTextView.setText("+1");
 
         dialog = builder.create();
 
@@ -241,7 +241,7 @@ public class NotificationActivity extends SmartSuperActivity implements Communic
 
         TextView txtOK = view.findViewById(R.id.txtOK);
         TextView circularTextView = view.findViewById(R.id.circularTextView);
-        circularTextView.setText("+" + 1);
+        circularTextView.setText("+1");
 
         dialog = builder.create();
 
