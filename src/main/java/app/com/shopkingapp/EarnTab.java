@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -210,7 +211,7 @@ public class EarnTab extends Fragment implements FragmentInterface,View.OnClickL
             try {
                 date = dateFormat.parse(blockDate);
                 difference = date.getTime() - currentDate.getTime();
-                if(difference <= 3600000){
+                if(difference <= DateUtils.HOUR_IN_MILLIS){
                     isCurrentDate = false;
                 }
             } catch (ParseException e) {
