@@ -278,7 +278,7 @@ public class EarnTab extends Fragment implements FragmentInterface,View.OnClickL
     }
 
     @Override
-    public void successCBWithMethod(String method, JSONObject response, boolean isUrlTypeGET) {
+    public void successCBWithMethod(String method, JSONObject response, boolean status) {
         SmartSuperActivity.hideProgressDialog();
         if(method.equalsIgnoreCase("add_user_point")){
             PrefManager.getInstance(getContext()).setPreferenceValue(Key.TOTAL_POINT.toString(), response.optJSONObject("data").optString("point"));

@@ -80,7 +80,7 @@ public class FAQActivity extends SmartSuperActivity implements CommunicationHand
         CommunicationHandler.getInstance(this).callForGetFAQ(this, params);
     }
     @Override
-    public void successCBWithMethod(String methodName, JSONObject responseJSON, boolean isFreshData) {
+    public void successCBWithMethod(String methodName, JSONObject responseJSON, boolean status) {
         hideProgressDialog();
         try {
             faqList = new ArrayList<>();

@@ -252,7 +252,7 @@ public class FreeShopping extends Fragment implements FragmentInterface, ShopAda
 
     }
     @Override
-    public void successCBWithMethod(String methodName, JSONObject responseJSON, boolean isFreshData) {
+    public void successCBWithMethod(String methodName, JSONObject responseJSON, boolean status) {
 
         SmartSuperActivity.hideProgressDialog();
         if (methodName.equalsIgnoreCase("place_order")) {

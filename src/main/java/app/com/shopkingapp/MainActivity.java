@@ -416,7 +416,7 @@ public class MainActivity extends SmartSuperActivity implements TabLayout.OnTabS
      * A single callback handles every request type, keyed by method name.
      */
     @Override
-    public void successCBWithMethod(String method, JSONObject reponseObject, boolean value) {
+    public void successCBWithMethod(String method, JSONObject reponseObject, boolean status) {
         Log.e("Response", reponseObject.toString());
 
         hideProgressDialog();

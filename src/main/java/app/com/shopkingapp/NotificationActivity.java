@@ -190,7 +190,7 @@ public class NotificationActivity extends SmartSuperActivity implements Communic
      * menu. Impression and click are then reported, and their responses get no handling here.
      */
     @Override
-    public void successCBWithMethod(String method, JSONObject reponseObject, boolean value) {
+    public void successCBWithMethod(String method, JSONObject reponseObject, boolean status) {
 
         if (method.equalsIgnoreCase("add_user_point")) {
 

@@ -118,7 +118,7 @@ public class OrderActivity extends SmartSuperActivity implements CommunicationHa
     }
 
     @Override
-    public void successCBWithMethod(String serviceType, JSONObject responseObj, boolean istrue) {
+    public void successCBWithMethod(String serviceType, JSONObject responseObj, boolean status) {
         hideProgressDialog();
         Log.e("AAA", responseObj.toString());
         try {
