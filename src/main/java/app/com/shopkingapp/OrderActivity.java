@@ -125,8 +125,8 @@ public class OrderActivity extends SmartSuperActivity implements CommunicationHa
             // A fresh list is built for every response, so a repeated callback replaces the shown
             // orders rather than appending to them.
             orderList = new ArrayList<>();
-            TimelineModel unauthorizeAccountModel = new TimelineModel(responseObj);
-            orderList.addAll(unauthorizeAccountModel.getOrderList());
+            TimelineModel timelineModel = new TimelineModel(responseObj);
+            orderList.addAll(timelineModel.getOrderList());
             OrderAdapter orderAdapter = new OrderAdapter(orderList, OrderActivity.this);
             rvOrders.setAdapter(orderAdapter);
             // Exactly one of the list and the empty-state layout is visible. Zero orders shows
