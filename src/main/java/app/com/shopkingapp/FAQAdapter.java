@@ -15,11 +15,11 @@ import com.developer.webservice.reusables.SmartSuperActivity;
 import java.util.ArrayList;
 
 public class FAQAdapter extends RecyclerView.Adapter<FAQAdapter.ViewHolder> {
-    private ArrayList<DMTimelineInfo> originalNamesList;
+    private ArrayList<DMTimelineInfo> faqList;
     private Context context;
 
-    public FAQAdapter(ArrayList<DMTimelineInfo> originalNamesList, Context context) {
-        this.originalNamesList = new ArrayList<>(originalNamesList);
+    public FAQAdapter(ArrayList<DMTimelineInfo> faqList, Context context) {
+        this.faqList = new ArrayList<>(faqList);
         this.context = context;
     }
 
@@ -32,7 +32,7 @@ public class FAQAdapter extends RecyclerView.Adapter<FAQAdapter.ViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
-        DMTimelineInfo mInfo = originalNamesList.get(position);
+        DMTimelineInfo mInfo = faqList.get(position);
         holder.txtQuestion.setText(mInfo.getQuestion());
         holder.txtAnswer.setText(mInfo.getAnswer());
         // A recycled row may have been expanded for another question, so each row starts closed.
@@ -53,7 +53,7 @@ public class FAQAdapter extends RecyclerView.Adapter<FAQAdapter.ViewHolder> {
     }
     @Override
     public int getItemCount() {
-        return originalNamesList.size();
+        return faqList.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

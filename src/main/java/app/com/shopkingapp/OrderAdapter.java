@@ -20,13 +20,13 @@ import java.util.Date;
  */
 public class OrderAdapter extends
         RecyclerView.Adapter<OrderAdapter.ViewHolder> {
-    private ArrayList<DMTimelineInfo> originalNamesList;
+    private ArrayList<DMTimelineInfo> orderList;
     private Context context;
 
-    public OrderAdapter(ArrayList<DMTimelineInfo> names, Context cons) {
+    public OrderAdapter(ArrayList<DMTimelineInfo> orders, Context cons) {
         // The incoming list is copied, so later changes to the caller's list do not change what
         // this adapter shows.
-        originalNamesList = new ArrayList<>(names);
+        orderList = new ArrayList<>(orders);
         this.context = cons;
     }
 
@@ -45,7 +45,7 @@ public class OrderAdapter extends
     // Replace the contents of a view (invoked by the layout manager)
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        DMTimelineInfo dmTimelineInfo=originalNamesList.get(position);
+        DMTimelineInfo dmTimelineInfo=orderList.get(position);
         // The displayed index is 1-based: position 0 shows "Order No. 1".
         holder.orderIndex.setText("Order No. "+(position+1));
         holder.orderId.setText(dmTimelineInfo.getOID());
@@ -98,7 +98,7 @@ public class OrderAdapter extends
     // Return the size of your data set (invoked by the layout manager)
     @Override
     public int getItemCount() {
-        return originalNamesList.size();
+        return orderList.size();
     }
 
     // Provide a reference to the views for each data item
