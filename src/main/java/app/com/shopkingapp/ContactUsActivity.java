@@ -97,7 +97,7 @@ public class ContactUsActivity extends com.developer.webservice.reusables.SmartS
     @Override
     public void successCBWithMethod(String method, JSONObject response, boolean status) {
         hideProgressDialog();
-        Log.e("AAA",""+response.toString());
+        Log.e("AAA",response.toString());
         edtFullName.setText("");
         edtMessage.setText("");
         edtOrder.setText("");

@@ -227,9 +227,9 @@ public class EarnTab extends Fragment implements FragmentInterface,View.OnClickL
                     long minutesL = (difference / (60 * 1000) % 60);
                     long secondsL = (difference / 1000) % 60;
                     difference-=1000;
-                    tv_hour.setText(String.format("%02d",hoursL)+"");
-                    tv_minute.setText(String.format("%02d",minutesL)+"");
-                    tv_second.setText(String.format("%02d",secondsL)+"");
+                    tv_hour.setText(String.format("%02d",hoursL));
+                    tv_minute.setText(String.format("%02d",minutesL));
+                    tv_second.setText(String.format("%02d",secondsL));
                 }
                 public void onFinish() {
                     PrefManager.getInstance(getContext()).setPreferenceValue(Key.BLOCK_TIME.toString(),"");

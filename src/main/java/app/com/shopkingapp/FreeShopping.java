@@ -257,7 +257,7 @@ public class FreeShopping extends Fragment implements FragmentInterface, ShopAda
         SmartSuperActivity.hideProgressDialog();
         if (methodName.equalsIgnoreCase("place_order")) {
             dialog.dismiss();
-            Log.e("SIZE", "" + responseJSON.toString());
+            Log.e("SIZE", responseJSON.toString());
             orderId = responseJSON.optJSONObject("data").optString("oid");
             removePoint();
         } else if (methodName.equalsIgnoreCase("remove_user_point")) {

@@ -462,7 +462,7 @@ public class MainActivity extends SmartSuperActivity implements TabLayout.OnTabS
     @Override
     public void failureCBWithMethod(String method, String message) {
 
-        Log.e("Response", message.toString());
+        Log.e("Response", message);
 
         hideProgressDialog();
     }
